@@ -1,0 +1,42 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class HttpTextFetcher
+{
+
+    public HttpTextFetcher()
+    {
+    }
+
+    /**
+     * obj is updated only when the character count reaches a multiple of 200, so a tail shorter
+     * than 200 at end of stream or before an IOException is not returned.
+     */
+    public static String fetchContent(String s, String s1, long l)
+    {
+        String obj = "";
+        try
+        {
+            HttpConnection connection = (HttpConnection)Connector.open(s);
+            InputStream inputstream = connection.openInputStream();
+            connection.getLength();
+            StringBuffer stringbuffer = new StringBuffer();
+            // The first 1500 bytes of the response are discarded before reading.
+            inputstream.skip(1500L);
+            int i;
+            // Every 200 characters the text read so far is kept; reading stops once it contains s1
+            do
+                if((i = inputstream.read()) == -1)
+                    break;
+            while((stringbuffer.append((char)i)).length() % 200 != 0 || (obj = stringbuffer.toString()).indexOf(s1) == -1);
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+        return obj;
+    }
+}

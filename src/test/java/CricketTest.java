@@ -95,7 +95,7 @@ public class CricketTest
         String items[] = await(() -> (String[])field(screen.matchList, "items"));
         assertArrayEquals(new String[] {"Alpha v Beta", "Gamma v Delta", "Echo v Foxtrot"}, items);
         assertEquals("/scorecard/2", screen.links[1]);
-        assertTrue(paths.contains("/cricket-match"));
+        assertEquals("[/cricket-match]", asked());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class CricketTest
         String rows[] = await(() -> (String[])field(screen.detailList, "items"));
         assertArrayEquals(new String[] {"Gamma innings", "Gale  12  9  1  0", "Dunn  7  15  0  0", "Gamma 19/0 (4 ov)", "Delta need 101"}, rows);
         assertEquals("[Refresh, Back, Exit]", labels());
-        assertEquals("[/scorecard/2]", paths.toString());
+        assertEquals("[/scorecard/2]", asked());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class CricketTest
         write("Gamma 25/0 (5 ov)");
         press("Refresh");
         await(() -> ((String[])field(screen.detailList, "items"))[3].equals("Gamma 25/0 (5 ov)") ? "" : null);
-        assertEquals("[/scorecard/2]", paths.toString());
+        assertEquals("[/scorecard/2]", asked());
     }
 
     @Test
@@ -147,7 +147,7 @@ public class CricketTest
     public void g_exitShowsContactThenEnds() throws Exception
     {
         press("Exit");
-        assertSame(midlet.splashScreen, current());
+        await(() -> current() == midlet.splashScreen ? "" : null);
         assertEquals(Boolean.TRUE, field(midlet.splashScreen, "showContact"));
         assertSame(midlet, MIDletBridge.getCurrentMIDlet());
         await(() -> MIDletBridge.getCurrentMIDlet() != midlet ? "" : null);
@@ -209,10 +209,22 @@ public class CricketTest
         return (ScoreScreen)field(cricket, "scoreScreen");
     }
 
+    /**
+     * The paths asked of the stand-in since they were cleared, once it has printed one.
+     */
+    private static String asked() throws Exception
+    {
+        return await(() -> paths.isEmpty() ? null : paths.toString());
+    }
+
     private static Displayable current()
     {
+        // Display.getDisplay makes a Display when the MIDlet has none yet, so it waits for the
+        // MIDlet's own.
         MIDlet running = midlet == null ? MIDletBridge.getCurrentMIDlet() : midlet;
-        return running instanceof Cricket ? Display.getDisplay(running).getCurrent() : null;
+        if(!(running instanceof Cricket) || MIDletBridge.getMIDletAccess(running).getDisplayAccess() == null)
+            return null;
+        return Display.getDisplay(running).getCurrent();
     }
 
     private static String labels() throws Exception

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MatchSite
@@ -35,7 +36,7 @@ public class MatchSite
     {
         String path = exchange.getRequestURI().getPath();
         System.out.println(path);
-        List<String[]> matches = read(data);
+        List<List<String>> matches = read(data);
         String page = null;
         if(path.equals("/cricket-match"))
         {
@@ -57,26 +58,18 @@ public class MatchSite
     }
 
     /**
-     * Each match is its lines from "match HEADING" up to the next match; element 0 is the heading.
+     * Each match is its lines from "match HEADING" up to the next match; line 0 is the heading.
      */
-    private static List<String[]> read(Path data) throws IOException
+    private static List<List<String>> read(Path data) throws IOException
     {
-        List<String[]> matches = new ArrayList<>();
-        List<String> rows = null;
+        List<List<String>> matches = new ArrayList<>();
         for(String line : Files.readAllLines(data, StandardCharsets.ISO_8859_1))
         {
             line = line.trim();
-            if(line.isEmpty() || line.startsWith("#"))
-                continue;
             if(line.startsWith("match "))
-            {
-                rows = new ArrayList<>();
-                matches.add(null);
-            }
-            if(rows == null)
-                continue;
-            rows.add(line);
-            matches.set(matches.size() - 1, rows.toArray(new String[0]));
+                matches.add(new ArrayList<>());
+            if(!line.isEmpty() && !line.startsWith("#") && !matches.isEmpty())
+                matches.get(matches.size() - 1).add(line);
         }
         return matches;
     }
@@ -84,12 +77,12 @@ public class MatchSite
     /**
      * A heading per match, then its links row; a section heading follows the last match.
      */
-    private static String listPage(List<String[]> matches)
+    private static String listPage(List<List<String>> matches)
     {
         StringBuilder page = new StringBuilder(head("Live scores"));
         for(int i = 0; i < matches.size(); i++)
         {
-            page.append("<div class=\"block_sub_header\">").append(word(matches.get(i)[0], 1)).append("</div>\n");
+            page.append("<div class=\"block_sub_header\">").append(word(matches.get(i).get(0), 1)).append("</div>\n");
             page.append("<div class=\"list_row\"><a href=\"/commentary/").append(i + 1).append("\">Commentary</a>&nbsp; | &nbsp; <a href=\"/scorecard/")
                 .append(i + 1).append("\">Scores</a><br/></div>\n");
         }
@@ -101,15 +94,15 @@ public class MatchSite
      * Sections, player rows with one cell per number, and text rows in alternate shades; a
      * highlighted row closes the page.
      */
-    private static String matchPage(String match[])
+    private static String matchPage(List<String> match)
     {
-        StringBuilder page = new StringBuilder(head(word(match[0], 1)));
-        page.append("<div class=\"block_header\">").append(word(match[0], 1)).append("</div>\n");
+        StringBuilder page = new StringBuilder(head(word(match.get(0), 1)));
+        page.append("<div class=\"block_header\">").append(word(match.get(0), 1)).append("</div>\n");
         int shade = 0;
-        for(int i = 1; i < match.length; i++)
+        for(int i = 1; i < match.size(); i++)
         {
-            String kind = word(match[i], 0);
-            String rest = word(match[i], 1);
+            String kind = word(match.get(i), 0);
+            String rest = word(match.get(i), 1);
             if(kind.equals("section"))
             {
                 page.append("<div class=\"block_sub_header\">").append(rest).append("</div>\n");
@@ -121,7 +114,7 @@ public class MatchSite
                 while(n < cells.length && !cells[n].matches("\\d+"))
                     n++;
                 page.append("<div class=\"player_row\"><a href=\"/playerstats/").append(i).append("\">")
-                    .append(String.join(" ", java.util.Arrays.copyOf(cells, n))).append("</a>");
+                    .append(String.join(" ", Arrays.copyOf(cells, n))).append("</a>");
                 for(; n < cells.length; n++)
                     page.append("<span class=\"data_row\">").append(cells[n]).append("</span>");
                 page.append("</div>\n");

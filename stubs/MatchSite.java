@@ -129,7 +129,7 @@ public class MatchSite
     }
 
     /**
-     * The words of a data line from index n on.
+     * A data line's first word (n = 0) or the rest of the line after it (n = 1).
      */
     private static String word(String line, int n)
     {

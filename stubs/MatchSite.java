@@ -75,18 +75,19 @@ public class MatchSite
     }
 
     /**
-     * A heading per match, then its links row; a section heading follows the last match.
+     * A heading, then the links row of each match under it; a match with the heading of the one
+     * before it is listed under that heading.
      */
     private static String listPage(List<List<String>> matches)
     {
         StringBuilder page = new StringBuilder(head("Live scores"));
         for(int i = 0; i < matches.size(); i++)
         {
-            page.append("<div class=\"block_sub_header\">").append(word(matches.get(i).get(0), 1)).append("</div>\n");
+            if(i == 0 || !matches.get(i).get(0).equals(matches.get(i - 1).get(0)))
+                page.append("<div class=\"block_sub_header\">").append(word(matches.get(i).get(0), 1)).append("</div>\n");
             page.append("<div class=\"list_row\"><a href=\"/commentary/").append(i + 1).append("\">Commentary</a>&nbsp; | &nbsp; <a href=\"/scorecard/")
                 .append(i + 1).append("\">Scores</a><br/></div>\n");
         }
-        page.append("<div class=\"block_sub_header\">More cricket</div>\n");
         return page.append(FOOTER).toString();
     }
 
@@ -150,9 +151,5 @@ public class MatchSite
         return head.append(end).toString();
     }
 
-    /**
-     * Over 200 characters, as HttpTextFetcher keeps text in steps of 200; text rows end before a
-     * link that follows them, as ScoreScreen.parsePage reads them, so the footer has one.
-     */
-    private static final String FOOTER = "<div class=\"footer\"><a href=\"/cricket-match\">All matches</a>" + " ".repeat(200) + "</div>\n</body></html>\n";
+    private static final String FOOTER = "</body></html>\n";
 }

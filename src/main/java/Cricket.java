@@ -79,8 +79,8 @@ public class Cricket extends MIDlet implements Runnable
         ScoreScreen scorescreen = scoreScreen;
         String s;
         // i and j carry the previous pass's link marker position and its following "/div" into the
-        // next pass.
-        int i = 5000; int j = 0;
+        // next pass; -1 is no link.
+        int i = -1; int j = 0;
         // An empty result leaves a two-character link; ScoreScreen.run only fetches when links[0]
         // is longer than 3.
         if((s = HttpTextFetcher.fetchContent("http://wap.cricbuzz.com/cricket-match", "janedoe", 1500L)).equals(""))
@@ -108,12 +108,17 @@ public class Cricket extends MIDlet implements Runnable
                 scorescreen.currentHeader = s.substring(l + 18, i1 - 1);
                 scorescreen.position = l + 1;
             }
-            // An entry is stored once the next header lies beyond the last link marker, so each
-            // link is titled with the header seen before it.
-            if(l > i && i != -1)
+            // An entry is stored once the next header lies beyond the last link marker, or no
+            // header follows it, so each link is titled with the header seen before it.
+            if((l > i || l == -1) && i != -1)
             {
+                // entryCount indexes titles and links together; both grow when they are full.
+                if(scorescreen.entryCount == scorescreen.titles.length)
+                {
+                    scorescreen.titles = ScoreScreen.grow(scorescreen.titles);
+                    scorescreen.links = ScoreScreen.grow(scorescreen.links);
+                }
                 String as[] = scorescreen.titles;
-                // entryCount indexes titles and links together; both hold 10 slots.
                 int j1 = scorescreen.entryCount++;
                 as[j1] = scorescreen.previousHeader;
                 // The marker is 38 characters, so i + 39 skips it plus one more; j - 18 drops the
@@ -124,7 +129,9 @@ public class Cricket extends MIDlet implements Runnable
             }
             i = s.indexOf("Commentary</a>&nbsp; | &nbsp; <a href=", scorescreen.position);
             j = s.indexOf("/div", i);
-            scorescreen.previousHeader = scorescreen.currentHeader;
+            // A next link before the current header stays under the header of the one stored.
+            if(i > l)
+                scorescreen.previousHeader = scorescreen.currentHeader;
         } while(true);
         // No entry was stored, so a placeholder title with a short link is shown.
         if(scorescreen.titles[0] == null)

@@ -12,8 +12,8 @@ public final class HttpTextFetcher
     }
 
     /**
-     * obj is updated only when the character count reaches a multiple of 200, so a tail shorter
-     * than 200 at end of stream or before an IOException is not returned.
+     * obj is updated when the character count reaches a multiple of 200 and at end of stream, so
+     * a tail shorter than 200 before an IOException is not returned.
      */
     public static String fetchContent(String s, String s1, long l)
     {
@@ -32,6 +32,7 @@ public final class HttpTextFetcher
                 if((i = inputstream.read()) == -1)
                     break;
             while((stringbuffer.append((char)i)).length() % 200 != 0 || (obj = stringbuffer.toString()).indexOf(s1) == -1);
+            obj = stringbuffer.toString();
         }
         catch(IOException ioexception)
         {

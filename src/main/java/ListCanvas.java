@@ -117,6 +117,9 @@ public final class ListCanvas extends Canvas
     {
         System.out.println((new StringBuffer()).append("focus").append(i).toString());
         selectedIndex = i;
+        // A selection above the visible rows scrolls them up to it, as keyPressed does.
+        if(selectedIndex < scrollOffset)
+            scrollOffset = selectedIndex;
     }
 
     private int originX;

@@ -33,8 +33,7 @@ public final class ScoreScreen extends ContainerCanvas
     }
 
     /**
-     * Lists titles that have both a title and a link. The loop stops at length - 1, so the last
-     * slot is never listed.
+     * Lists titles that have both a title and a link.
      */
     public final void showList(String as[])
     {
@@ -44,7 +43,7 @@ public final class ScoreScreen extends ContainerCanvas
         position = 0;
         lines = new String[as.length];
         int i = -1;
-        for(int j = 0; j < as.length - 1; j++)
+        for(int j = 0; j < as.length; j++)
             if(links[j] != null && as[j] != null)
             {
                 position++;
@@ -65,8 +64,8 @@ public final class ScoreScreen extends ContainerCanvas
 
     /**
      * Numeric entries are appended to the preceding text entry with two leading spaces, e.g.
-     * "Runs", "45", "3" becomes "Runs  45  3". A line is stored only when the next non-numeric
-     * entry starts.
+     * "Runs", "45", "3" becomes "Runs  45  3". A line is stored when the next non-numeric entry
+     * starts, and the last one when the entries end.
      */
     private void showDetails(String as[])
     {
@@ -98,6 +97,8 @@ public final class ScoreScreen extends ContainerCanvas
                     }
             }
 
+            if(stringbuffer.length() > 0)
+                lines[++i] = stringbuffer.toString();
             String as2[] = new String[i + 1];
             System.arraycopy(lines, 0, as2, 0, i + 1);
             clear();
@@ -114,8 +115,8 @@ public final class ScoreScreen extends ContainerCanvas
     }
 
     /**
-     * Fills items with up to 50 strings, each taken from whichever marker occurs first after
-     * position. i counts passes without a match, and parsing stops after 50.
+     * Fills items, which grows when full, with strings each taken from whichever marker occurs
+     * first after position. i counts passes without a match, and parsing stops after 50.
      */
     private void parsePage(String s)
     {
@@ -129,25 +130,29 @@ public final class ScoreScreen extends ContainerCanvas
         for(totalLength += s1.length(); position < s1.length() && i < 50;)
         {
             i++;
+            // A pass stores at most one item.
+            if(itemIndex == items.length)
+                items = grow(items);
             int j = s1.indexOf("news_row", position);
             int k = s1.indexOf("block_sub_header", position);
             int i1 = s1.indexOf("playerstats", position);
             int j1 = s1.indexOf("data_row", position);
             int k1 = s1.indexOf("news_row highlight", position);
             int l1 = s1.indexOf("news_row even", position);
-            // A missing marker becomes 10000 so it loses every nearest-marker comparison.
+            // A missing marker becomes the text's length so it loses every nearest-marker
+            // comparison.
             if(j < 0)
-                j = 10000;
+                j = s1.length();
             if(k < 0)
-                k = 10000;
+                k = s1.length();
             if(i1 < 0)
-                i1 = 10000;
+                i1 = s1.length();
             if(j1 < 0)
-                j1 = 10000;
+                j1 = s1.length();
             if(k1 < 0)
-                k1 = 10000;
+                k1 = s1.length();
             if(l1 < 0)
-                l1 = 10000;
+                l1 = s1.length();
             // For "news_row highlight" and "news_row even", j equals k1 or l1, so the strict
             // comparison fails. Only a plain "news_row" takes this branch.
             if(j < k && j < i1 && j < j1 && j < k1 && j < l1)
@@ -155,8 +160,8 @@ public final class ScoreScreen extends ContainerCanvas
                 i = 0;
                 int l;
                 if((l = s1.indexOf("/div", j)) < 0)
-                    l = 10000;
-                if(s1.indexOf("<a", j) < l)
+                    l = s1.length();
+                if(s1.indexOf("<a", j) >= 0 && s1.indexOf("<a", j) < l)
                     l = s1.indexOf("<a", j);
                 // j + 9 skips the 8-character marker plus one. The text ends one character before
                 // the first "<a" or "/div".
@@ -170,7 +175,7 @@ public final class ScoreScreen extends ContainerCanvas
                 i = 0;
                 int i2;
                 if((i2 = s1.indexOf("/td", k)) < 0)
-                    i2 = 10000;
+                    i2 = s1.length();
                 if(s1.indexOf("/div", k) < i2)
                     i2 = s1.indexOf("/div", k);
                 // The text ends one character before whichever comes first of "/td" and "/div".
@@ -186,7 +191,7 @@ public final class ScoreScreen extends ContainerCanvas
                 {
                     i = 0;
                     String s3 = s1.substring(i1 + 12, s1.indexOf("/a", i1) - 1);
-                    char ac[] = new char[595];
+                    char ac[] = new char[s3.length()];
                     int j2 = 0;
                     // Only ASCII letters of the player link text are kept.
                     for(int k2 = 0; k2 < s3.length(); k2++)
@@ -217,8 +222,8 @@ public final class ScoreScreen extends ContainerCanvas
                 i = 0;
                 int j3;
                 if((j3 = s1.indexOf("/div", j)) < 0)
-                    j3 = 10000;
-                if(s1.indexOf("<a", k1) < j3)
+                    j3 = s1.length();
+                if(s1.indexOf("<a", k1) >= 0 && s1.indexOf("<a", k1) < j3)
                     j3 = s1.indexOf("<a", k1);
                 // "news_row highlight" is 18 characters and "news_row even" is 13, hence the
                 // offsets 19 and 14.
@@ -232,8 +237,8 @@ public final class ScoreScreen extends ContainerCanvas
                 i = 0;
                 int k3;
                 if((k3 = s1.indexOf("/div", j)) < 0)
-                    k3 = 10000;
-                if(s1.indexOf("<a", l1) < k3)
+                    k3 = s1.length();
+                if(s1.indexOf("<a", l1) >= 0 && s1.indexOf("<a", l1) < k3)
                     k3 = s1.indexOf("<a", l1);
                 String s7 = s1.substring(l1 + 14, k3 - 1);
                 s7 = stripTags(s7);
@@ -253,7 +258,7 @@ public final class ScoreScreen extends ContainerCanvas
      */
     private static String stripTags(String s)
     {
-        char ac[] = new char[100];
+        char ac[] = new char[s.length()];
         int i = 0;
         for(int j = 0; j < s.length(); j++)
             if(s.charAt(j) != '>')
@@ -272,7 +277,7 @@ public final class ScoreScreen extends ContainerCanvas
      */
     private static String extractDigits(String s)
     {
-        char ac[] = new char[10];
+        char ac[] = new char[s.length()];
         int i = 0;
         for(int j = 0; j < s.length(); j++)
             if(s.charAt(j) >= '0' && s.charAt(j) <= '9')
@@ -286,11 +291,21 @@ public final class ScoreScreen extends ContainerCanvas
         return s;
     }
 
-    public final void run()
+    /**
+     * A copy of as with twice its slots, for an array that is full.
+     */
+    static String[] grow(String as[])
     {
-        // The placeholder link "sf" is two characters, so no detail page is fetched for it. Real
-        // links are relative paths appended to the host.
-        if(links[0].length() > 3)
+        String as1[] = new String[as.length * 2];
+        System.arraycopy(as, 0, as1, 0, as.length);
+        return as1;
+    }
+
+    public final synchronized void run()
+    {
+        // The placeholder link "sf" is two characters, so no detail page is fetched for it, nor
+        // before the list is read. Real links are relative paths appended to the host.
+        if(links[0] != null && links[0].length() > 3)
         {
             ListCanvas listcanvas;
             String s = (new StringBuffer()).append("http://wap.cricbuzz.com").append(links[(listcanvas = matchList).selectedIndex]).toString();
@@ -344,7 +359,8 @@ public final class ScoreScreen extends ContainerCanvas
 
     public final void commandAction(Command command, Displayable displayable)
     {
-        // OK and Refresh both re-run the fetch of the selected match on a new thread.
+        // OK and Refresh both re-run the fetch of the selected match on a new thread; run is
+        // synchronized, so such fetches take turns.
         if(command.equals(okCommand))
         {
             Thread thread;

@@ -120,7 +120,8 @@ public class CricketTest
         paths.clear();
         press("OK");
         String rows[] = await(() -> (String[])field(screen.detailList, "items"));
-        assertArrayEquals(new String[] {"Gamma innings", "Gale  12  9  1  0", "Dunn  7  15  0  0", "Gamma 19/0 (4 ov)", "Delta need 101"}, rows);
+        assertArrayEquals(new String[] {"Gamma innings", "Gale  12  9  1  0", "Dunn  7  15  0  0", "Gamma 19/0 (4 ov)", "Delta need 101",
+            "Refresh for the latest score"}, rows);
         assertEquals("[Refresh, Back, Exit]", labels());
         assertEquals("[/scorecard/2]", asked());
     }
@@ -144,6 +145,31 @@ public class CricketTest
     }
 
     @Test
+    public void f_longPageShowsEveryRowThenAShorterOne() throws Exception
+    {
+        String text = "Gale drives through the covers for four";
+        for(int n = 0; n < 4; n++)
+            text += ", and again for four";
+        StringBuffer page = new StringBuffer("match Alpha v Beta\nmatch Gamma v Delta\nsection Gamma innings\n");
+        for(int n = 0; n < 80; n++)
+            page.append("player Gale " + n + " 9 1\n");
+        FileWriter writer = new FileWriter(data);
+        writer.write(page.append("text " + text + "\n").toString());
+        writer.close();
+        press("OK");
+        String rows[] = await(() -> ((String[])field(screen.detailList, "items")).length == 83 ? (String[])field(screen.detailList, "items") : null);
+        assertEquals("Gale  79  9  1", rows[80]);
+        assertEquals(text, rows[81]);
+        for(int n = 0; n < 40; n++)
+            screen.keyPressed(screen.getKeyCode(Canvas.DOWN));
+        press("Back");
+        write("Gamma 19/0 (4 ov)");
+        press("OK");
+        await(() -> ((String[])field(screen.detailList, "items")).length == 6 ? "" : null);
+        screen.paint(Image.createImage(screen.getWidth(), screen.getHeight()).getGraphics());
+    }
+
+    @Test
     public void g_exitShowsContactThenEnds() throws Exception
     {
         press("Exit");
@@ -151,6 +177,19 @@ public class CricketTest
         assertEquals(Boolean.TRUE, field(midlet.splashScreen, "showContact"));
         assertSame(midlet, MIDletBridge.getCurrentMIDlet());
         await(() -> MIDletBridge.getCurrentMIDlet() != midlet ? "" : null);
+    }
+
+    @Test
+    public void h_manyMatchesAreListedUnderTheirHeadings() throws Exception
+    {
+        String page = "match Cup\nmatch Cup\n";
+        String titles[] = {"Cup", "Cup", "Game 3", "Game 4", "Game 5", "Game 6", "Game 7", "Game 8", "Game 9", "Game 10", "Game 11"};
+        for(int n = 2; n < titles.length; n++)
+            page += "match " + titles[n] + "\n";
+        FileWriter writer = new FileWriter(data);
+        writer.write(page);
+        writer.close();
+        assertArrayEquals(titles, (String[])field(scan().matchList, "items"));
     }
 
     @Test

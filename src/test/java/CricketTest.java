@@ -153,9 +153,7 @@ public class CricketTest
         StringBuffer page = new StringBuffer("match Alpha v Beta\nmatch Gamma v Delta\nsection Gamma innings\n");
         for(int n = 0; n < 80; n++)
             page.append("player Gale " + n + " 9 1\n");
-        FileWriter writer = new FileWriter(data);
-        writer.write(page.append("text " + text + "\n").toString());
-        writer.close();
+        save(page.append("text " + text + "\n").toString());
         press("OK");
         String rows[] = await(() -> ((String[])field(screen.detailList, "items")).length == 83 ? (String[])field(screen.detailList, "items") : null);
         assertEquals("Gale  79  9  1", rows[80]);
@@ -186,18 +184,14 @@ public class CricketTest
         String titles[] = {"Cup", "Cup", "Game 3", "Game 4", "Game 5", "Game 6", "Game 7", "Game 8", "Game 9", "Game 10", "Game 11"};
         for(int n = 2; n < titles.length; n++)
             page += "match " + titles[n] + "\n";
-        FileWriter writer = new FileWriter(data);
-        writer.write(page);
-        writer.close();
+        save(page);
         assertArrayEquals(titles, (String[])field(scan().matchList, "items"));
     }
 
     @Test
     public void h_pageWithoutMatchesListsPlaceholderThatOkSkips() throws Exception
     {
-        FileWriter writer = new FileWriter(data);
-        writer.write("# no match today\n");
-        writer.close();
+        save("# no match today\n");
         ScoreScreen empty = scan();
         assertEquals("No Current matches", empty.titles[0]);
         paths.clear();
@@ -231,10 +225,18 @@ public class CricketTest
 
     private static void write(String score) throws Exception
     {
-        FileWriter writer = new FileWriter(data);
-        writer.write("match Alpha v Beta\nsection Alpha innings\nplayer Ames 45 60 5 1\ntext Alpha 120/2\n"
+        save("match Alpha v Beta\nsection Alpha innings\nplayer Ames 45 60 5 1\ntext Alpha 120/2\n"
             + "match Gamma v Delta\nsection Gamma innings\nplayer Gale 12 9 1 0\nplayer Dunn 7 15 0 0\ntext " + score
             + "\ntext Delta need 101\nmatch Echo v Foxtrot\ntext Starts at noon\n");
+    }
+
+    /**
+     * Replaces the stand-in's data file, which it reads again on every request.
+     */
+    private static void save(String text) throws Exception
+    {
+        FileWriter writer = new FileWriter(data);
+        writer.write(text);
         writer.close();
     }
 

@@ -17,7 +17,7 @@ public final class BlankCanvas extends Canvas
         g.drawRect(0, 0, 0, 0);
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int keyCode)
     {
     }
 }

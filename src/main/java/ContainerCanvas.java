@@ -14,10 +14,10 @@ public class ContainerCanvas extends Canvas
         componentCount = 0;
     }
 
-    public final void addComponent(ListCanvas listcanvas)
+    public final void addComponent(ListCanvas component)
     {
         // At most 10 components can be added between clear() calls.
-        components[componentCount++] = listcanvas;
+        components[componentCount++] = component;
     }
 
     public final void clear()
@@ -34,31 +34,27 @@ public class ContainerCanvas extends Canvas
         {
             if(components[i] instanceof BlankCanvas)
             {
-                BlankCanvas blankcanvas;
-                (blankcanvas = (BlankCanvas)components[i]).paint(g);
+                ((BlankCanvas)components[i]).paint(g);
             }
             if(components[i] instanceof ListCanvas)
             {
-                ListCanvas listcanvas;
-                (listcanvas = (ListCanvas)components[i]).paint(g);
+                ((ListCanvas)components[i]).paint(g);
             }
         }
 
     }
 
-    public void keyPressed(int i)
+    public void keyPressed(int keyCode)
     {
         for(int j = 0; j < components.length; j++)
         {
             if(components[j] instanceof BlankCanvas)
             {
-                BlankCanvas blankcanvas;
-                (blankcanvas = (BlankCanvas)components[j]).keyPressed(i);
+                ((BlankCanvas)components[j]).keyPressed(keyCode);
             }
             if(components[j] instanceof ListCanvas)
             {
-                ListCanvas listcanvas;
-                (listcanvas = (ListCanvas)components[j]).keyPressed(i);
+                ((ListCanvas)components[j]).keyPressed(keyCode);
             }
             // A repaint is requested after forwarding so a changed selection is shown.
             repaint();
@@ -66,14 +62,13 @@ public class ContainerCanvas extends Canvas
 
     }
 
-    public void pointerPressed(int i, int j)
+    public void pointerPressed(int x, int y)
     {
         for(int k = 0; k < components.length; k++)
         {
             if(components[k] instanceof ListCanvas)
             {
-                ListCanvas listcanvas;
-                (listcanvas = (ListCanvas)components[k]).pointerPressed(i, j);
+                ((ListCanvas)components[k]).pointerPressed(x, y);
             }
             repaint();
         }

@@ -43,8 +43,7 @@ public class Cricket extends MIDlet implements Runnable
             scorescreen.detailList.setColors(0xff80, 0xff80, 0xff8000, 0, 0x5fff, 0xfff800);
             scorescreen.setCommandListener(scorescreen);
             // The fetch and parse run on their own thread so startApp can return.
-            Thread thread;
-            (thread = new Thread(this)).start();
+            new Thread(this).start();
         }
         catch(java.lang.Exception e)
         {
@@ -118,13 +117,10 @@ public class Cricket extends MIDlet implements Runnable
                     scorescreen.titles = ScoreScreen.grow(scorescreen.titles);
                     scorescreen.links = ScoreScreen.grow(scorescreen.links);
                 }
-                String as[] = scorescreen.titles;
-                int j1 = scorescreen.entryCount++;
-                as[j1] = scorescreen.previousHeader;
+                scorescreen.titles[scorescreen.entryCount++] = scorescreen.previousHeader;
                 // The marker is 38 characters, so i + 39 skips it plus one more; j - 18 drops the
                 // last 18 characters before "/div".
-                String s1 = s.substring(i + 39, j - 18);
-                scorescreen.links[scorescreen.entryCount - 1] = s1;
+                scorescreen.links[scorescreen.entryCount - 1] = s.substring(i + 39, j - 18);
                 scorescreen.position = i + 1;
             }
             i = s.indexOf("Commentary</a>&nbsp; | &nbsp; <a href=", scorescreen.position);

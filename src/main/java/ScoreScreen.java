@@ -47,9 +47,7 @@ public final class ScoreScreen extends ContainerCanvas
             if(links[j] != null && as[j] != null)
             {
                 position++;
-                String as1[] = lines;
-                int k = ++i;
-                as1[k] = as[j];
+                lines[++i] = as[j];
             }
         String as2[] = new String[i + 1];
         System.arraycopy(lines, 0, as2, 0, i + 1);
@@ -83,14 +81,12 @@ public final class ScoreScreen extends ContainerCanvas
                 if(as[j] != null && !as[j].equals(""))
                     if(isNumeric(as[j]))
                     {
-                        stringbuffer.append((new StringBuffer()).append("  ").append(as[j]).toString());
+                        stringbuffer.append("  ").append(as[j]);
                     } else
                     {
                         if(stringbuffer.length() > 0)
                         {
-                            String as1[] = lines;
-                            int k = ++i;
-                            as1[k] = stringbuffer.toString();
+                            lines[++i] = stringbuffer.toString();
                             stringbuffer.delete(0, stringbuffer.length());
                         }
                         stringbuffer.append(as[j]);
@@ -292,13 +288,13 @@ public final class ScoreScreen extends ContainerCanvas
     }
 
     /**
-     * A copy of as with twice its slots, for an array that is full.
+     * A copy of array with twice its slots, for an array that is full.
      */
-    static String[] grow(String as[])
+    static String[] grow(String array[])
     {
-        String as1[] = new String[as.length * 2];
-        System.arraycopy(as, 0, as1, 0, as.length);
-        return as1;
+        String grown[] = new String[array.length * 2];
+        System.arraycopy(array, 0, grown, 0, array.length);
+        return grown;
     }
 
     public final synchronized void run()
@@ -307,8 +303,7 @@ public final class ScoreScreen extends ContainerCanvas
         // before the list is read. Real links are relative paths appended to the host.
         if(links[0] != null && links[0].length() > 3)
         {
-            ListCanvas listcanvas;
-            String s = (new StringBuffer()).append("http://wap.cricbuzz.com").append(links[(listcanvas = matchList).selectedIndex]).toString();
+            String s = (new StringBuffer()).append("http://wap.cricbuzz.com").append(links[matchList.selectedIndex]).toString();
             parsePage(s);
             showDetails(items);
         }
@@ -363,8 +358,7 @@ public final class ScoreScreen extends ContainerCanvas
         // synchronized, so such fetches take turns.
         if(command.equals(okCommand))
         {
-            Thread thread;
-            (thread = new Thread(this)).start();
+            new Thread(this).start();
         } else
         if(command.equals(exitCommand))
         {
@@ -377,8 +371,7 @@ public final class ScoreScreen extends ContainerCanvas
         else
         if(command.equals(refreshCommand))
         {
-            Thread thread1;
-            (thread1 = new Thread(this)).start();
+            new Thread(this).start();
         }
     }
 

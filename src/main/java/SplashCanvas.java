@@ -65,15 +65,13 @@ public final class SplashCanvas extends Canvas
     {
         showContact = flag;
         repaint();
-        Thread thread;
-        (thread = new Thread(this)).start();
+        new Thread(this).start();
     }
 
     public final void run()
     {
         try
         {
-            Thread.currentThread();
             Thread.sleep(3000L);
             if(showContact)
                 midlet.exitmid();

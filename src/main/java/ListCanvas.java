@@ -86,13 +86,12 @@ public final class ListCanvas extends Canvas
     public final void keyPressed(int i)
     {
         int j;
-        // Game action 1 is UP and 6 is DOWN.
-        if((j = getGameAction(i)) == 1)
+        if((j = getGameAction(i)) == UP)
         {
             if(selectedIndex > 0)
                 selectedIndex--;
         } else
-        if(j == 6 && selectedIndex < items.length - 1)
+        if(j == DOWN && selectedIndex < items.length - 1)
             selectedIndex++;
         // Scrolls one row whenever the selection leaves the visible window.
         if(selectedIndex > (scrollOffset + visibleRows) - 1)
